@@ -173,6 +173,9 @@ public class LupinHenshinActivity extends Activity {
 		// the process, not just the current one.
 		Thread.currentThread().setDefaultUncaughtExceptionHandler(
 				new MyUncaughtExceptionHandler());
+		if (!activities.contains(this)) {
+			activities.add(this);
+		}
 		setContentView(R.layout.layout_lupin_gunner);
 
 		btnTunnel = (RelativeLayout) findViewById(R.id.btn_tunel);

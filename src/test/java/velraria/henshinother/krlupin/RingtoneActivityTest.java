@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,6 +35,10 @@ public class RingtoneActivityTest {
             TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_grid);
             assertEquals(DataCollection.nameRingtone[i], name.getText().toString());
         }
+
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertEquals(tile, grid.getAdapter().getView(19, tile, grid));
+        assertEquals("Viral", ((TextView) tile.findViewById(R.id.tv_grid)).getText().toString());
 
         sounds.played();
         grid.performItemClick(null, 0, 0);
