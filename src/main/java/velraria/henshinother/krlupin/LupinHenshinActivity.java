@@ -71,10 +71,14 @@ public class LupinHenshinActivity extends Activity {
 
 	/**
 	 * An OutOfMemoryError, matched by exact class and not by subclass, writes a heap dump before
-	 * the trace is printed. Other throwables are only printed.
+	 * the trace is printed. Other throwables are only printed. Then the default handler that was
+	 * in place before this one ends the process.
 	 */
 	public static class MyUncaughtExceptionHandler implements
 			UncaughtExceptionHandler {
+		private final UncaughtExceptionHandler defaultHandler = Thread
+				.getDefaultUncaughtExceptionHandler();
+
 		@Override
 		public void uncaughtException(final Thread thread, final Throwable ex) {
 			if (ex.getClass().equals(OutOfMemoryError.class)) {
@@ -85,6 +89,9 @@ public class LupinHenshinActivity extends Activity {
 				}
 			}
 			ex.printStackTrace();
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 
@@ -96,31 +103,27 @@ public class LupinHenshinActivity extends Activity {
 	MediaPlayer mpEfect = new MediaPlayer();
 
 	/**
-	 * Each player is stopped and reset, then dropped. The null checks make repeated calls
-	 * harmless.
+	 * Each player is released, which also stops it, then dropped. The null checks make repeated
+	 * calls harmless.
 	 */
 	private void clearSound() {
 		if (mpOther != null) {
-			mpOther.stop();
-			mpOther.reset();
+			mpOther.release();
 			mpOther = null;
 		}
 
 		if (mpWaiting != null) {
-			mpWaiting.stop();
-			mpWaiting.reset();
+			mpWaiting.release();
 			mpWaiting = null;
 		}
 
 		if (mpInsert != null) {
-			mpInsert.stop();
-			mpInsert.reset();
+			mpInsert.release();
 			mpInsert = null;
 		}
 
 		if (mpEfect != null) {
-			mpEfect.stop();
-			mpEfect.reset();
+			mpEfect.release();
 			mpEfect = null;
 		}
 	}
@@ -166,13 +169,16 @@ public class LupinHenshinActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The reset button calls this method again with the kept savedState, so everything below
 		// must be safe to run a second time on the same instance.
-		super.onCreate(savedState);
+		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 
 		// setDefaultUncaughtExceptionHandler is static, so this handler applies to every thread in
-		// the process, not just the current one.
-		Thread.currentThread().setDefaultUncaughtExceptionHandler(
-				new MyUncaughtExceptionHandler());
+		// the process, not just the current one. It is set once, so that a reset or a new screen
+		// does not wrap it in another.
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof MyUncaughtExceptionHandler)) {
+			Thread.currentThread().setDefaultUncaughtExceptionHandler(
+					new MyUncaughtExceptionHandler());
+		}
 		if (!activities.contains(this)) {
 			activities.add(this);
 		}
@@ -273,7 +279,11 @@ public class LupinHenshinActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Runs the setup again to bring the screen back to its start state
+				// Stops the sounds and the pending calls, then runs the setup again to bring the
+				// screen back to its start state
+				clearSound();
+				myHandlerOther.removeCallbacks(myRunnableOther);
+				myHandlerAds.removeCallbacks(myRunnableAds);
 				onCreate(savedState);
 			}
 		});
@@ -417,6 +427,9 @@ public class LupinHenshinActivity extends Activity {
 
 		super.onDestroy();
 		activities.remove(this);
+		clearSound();
+		myHandlerOther.removeCallbacks(myRunnableOther);
+		myHandlerAds.removeCallbacks(myRunnableAds);
 		AdBuddiz.onDestroy();
 		if (adView != null) {
 			adView.destroy();
@@ -455,6 +468,7 @@ public class LupinHenshinActivity extends Activity {
 			mpWaiting.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					waitingTunelClick();
 				}
 			});
@@ -483,6 +497,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnGun.setEnabled(true);
 					btnTunnel.setEnabled(true);
 				}
@@ -512,6 +527,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnGun.setEnabled(true);
 					btnTunnel.setEnabled(true);
 				}
@@ -532,6 +548,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					soundEndWaiting();
 				}
 			});
@@ -550,6 +567,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnGun.setEnabled(true);
 					btnTunnel.setEnabled(true);
 					btnCar.setVisibility(View.VISIBLE);
@@ -570,6 +588,7 @@ public class LupinHenshinActivity extends Activity {
 			mpInsert.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 				}
 			});
 			mpInsert.start();
@@ -595,6 +614,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					insertCar();
 				}
 			});
@@ -631,6 +651,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnTunnel.setEnabled(true);
 					if (tempClick == 2) {
 						btnGun.setEnabled(false);
@@ -659,7 +680,7 @@ public class LupinHenshinActivity extends Activity {
 			// waitingUltimate keeps restarting itself under the new sound.
 			if (mpWaiting != null) {
 				mpWaiting.stop();
-				mpWaiting.reset();
+				mpWaiting.release();
 				mpWaiting = null;
 			}
 			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099662");
@@ -672,6 +693,7 @@ public class LupinHenshinActivity extends Activity {
 			mpEfect.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					// After step 2 the buttons are unlocked by ultimateEfect, not here, so they
 					// stay disabled through both effect sounds.
 					if (tempClick == 2) {
@@ -701,6 +723,7 @@ public class LupinHenshinActivity extends Activity {
 			mpWaiting.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					waitingUltimate();
 				}
 			});
@@ -719,6 +742,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnGun.setEnabled(true);
 					btnTunnel.setEnabled(true);
 				}
@@ -739,6 +763,7 @@ public class LupinHenshinActivity extends Activity {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 				}
 			});
 			mpOther.start();
@@ -759,6 +784,7 @@ public class LupinHenshinActivity extends Activity {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					btnGun.setEnabled(true);
 					btnTunnel.setEnabled(true);
 				}
@@ -792,6 +818,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					switch (id) {
 					case 0:
 						soundInsertCarLupin(1);
@@ -835,6 +862,7 @@ public class LupinHenshinActivity extends Activity {
 			mpOther.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					switch (id) {
 					case 0:
 						soundInsertCar(1);

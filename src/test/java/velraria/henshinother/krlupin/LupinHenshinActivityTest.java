@@ -16,12 +16,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -32,6 +37,7 @@ import velraria.henshinother.krlupin.util.AppController;
 public class LupinHenshinActivityTest {
 
     Sounds sounds;
+    ActivityController<LupinHenshinActivity> controller;
     LupinHenshinActivity activity;
 
     @Before
@@ -40,7 +46,8 @@ public class LupinHenshinActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(LupinHenshinActivity.class.getName(), launcher.getComponent().getClassName());
-        activity = Robolectric.buildActivity(LupinHenshinActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(LupinHenshinActivity.class, launcher).setup();
+        activity = controller.get();
     }
 
     View view(int id) {
@@ -112,6 +119,11 @@ public class LupinHenshinActivityTest {
         assertEquals(asList("waiting_lupin", "waiting_end"), sounds.played());
         assertButtonsEnabled(true);
         assertEquals(View.VISIBLE, view(R.id.btn_car).getVisibility());
+        for (ShadowMediaPlayer player : sounds.players) {
+            if (player.getSourceUri() != null) {
+                assertEquals(State.END, player.getState());
+            }
+        }
     }
 
     @Test
@@ -241,7 +253,7 @@ public class LupinHenshinActivityTest {
         assertEquals(State.STARTED, gun.getState());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(State.IDLE, gun.getState());
+        assertEquals(State.END, gun.getState());
         idle(10000);
         assertTrue(ShadowLog.getLogsForTag("AdBuddiz").isEmpty());
     }
@@ -257,6 +269,47 @@ public class LupinHenshinActivityTest {
         sounds.played();
         view(R.id.btn_gun).performClick();
         assertEquals(asList("waiting_lupin"), sounds.played());
+    }
+
+    @Test
+    public void logoDuringAnInsertStopsItsChainAndItsInterstitial() {
+        intro();
+        view(R.id.btn_car).performClick();
+        grid().performItemClick(null, 1, 1);
+        idle(1000 + LENGTH / 2);
+        assertEquals(asList("insert_car", "in_drive"), sounds.played());
+        view(R.id.iv_logo).performClick();
+        idle(15000);
+        assertEquals(asList(), sounds.played());
+        assertFalse(view(R.id.btn_tunel).isEnabled());
+        assertTrue(ShadowLog.getLogsForTag("AdBuddiz").isEmpty());
+    }
+
+    @Test
+    public void destroyingTheScreenStopsItsSoundsAndWhatIsPending() {
+        intro();
+        view(R.id.btn_car).performClick();
+        grid().performItemClick(null, 1, 1);
+        controller.pause().stop().destroy();
+        idle(15000);
+        assertEquals(asList("insert_car"), sounds.played());
+        assertEquals(State.END, sounds.players.get(sounds.players.size() - 1).getState());
+        assertTrue(ShadowLog.getLogsForTag("AdBuddiz").isEmpty());
+    }
+
+    @Test
+    public void aCrashIsHandedOnToTheDefaultHandler() {
+        UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handed = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+        try {
+            Robolectric.buildActivity(LupinHenshinActivity.class).setup();
+            Throwable crash = new IllegalStateException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(asList(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
