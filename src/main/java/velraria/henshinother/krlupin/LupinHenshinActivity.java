@@ -459,7 +459,8 @@ public class LupinHenshinActivity extends Activity {
 
 		btnTunnel.setEnabled(true);
 		mpWaiting = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099673");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.waiting_ulitimate);
 
 		try {
 			mpWaiting.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -484,10 +485,12 @@ public class LupinHenshinActivity extends Activity {
 		// last gun sound. Any other value leaves mUri as whatever was last parsed.
 		switch (tempClick) {
 		case 0:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099654");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.gun_efect);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099650");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.break_efect);
 			break;
 		}
 		try {
@@ -514,10 +517,12 @@ public class LupinHenshinActivity extends Activity {
 		mpOther = new MediaPlayer();
 		switch (clickGun) {
 		case 0:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.gun);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099651");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.break_lupin);
 			break;
 		}
 		try {
@@ -539,7 +544,8 @@ public class LupinHenshinActivity extends Activity {
 
 	private void soundLupin() {
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099672");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.waiting_lupin);
 
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -559,7 +565,8 @@ public class LupinHenshinActivity extends Activity {
 
 	private void soundEndWaiting() {
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099671");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.waiting_end);
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpOther.setDataSource(getApplicationContext(), mUri);
@@ -580,7 +587,8 @@ public class LupinHenshinActivity extends Activity {
 
 	private void soundInsertCar() {
 		mpInsert = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099661");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.insert_car);
 		try {
 			mpInsert.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpInsert.setDataSource(getApplicationContext(), mUri);
@@ -605,7 +613,8 @@ public class LupinHenshinActivity extends Activity {
 		imCar.startAnimation(alphaOff);
 
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099664");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.out_car);
 
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -632,16 +641,19 @@ public class LupinHenshinActivity extends Activity {
 		mpOther = new MediaPlayer();
 		switch (clickGun) {
 		case 0:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.gun);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.blade);
 			break;
 		// Step 2 locks the gun at once. On completion the gun stays locked and the waiting loop
 		// starts, and only the matching tunnel effect unlocks it again.
 		case 2:
 			btnGun.setEnabled(false);
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099670");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.ultimate_lupin_2);
 			break;
 		}
 		try {
@@ -670,10 +682,12 @@ public class LupinHenshinActivity extends Activity {
 		mpEfect = new MediaPlayer();
 		switch (tempClick) {
 		case 0:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099654");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.gun_efect);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.blade_efect);
 			break;
 		case 2:
 			// The tunnel effect for step 2 must stop the waiting loop first. Otherwise
@@ -683,7 +697,8 @@ public class LupinHenshinActivity extends Activity {
 				mpWaiting.release();
 				mpWaiting = null;
 			}
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099662");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.lupin_strush);
 			break;
 		}
 		try {
@@ -715,7 +730,8 @@ public class LupinHenshinActivity extends Activity {
 	 */
 	private void waitingUltimate() {
 		mpWaiting = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099673");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.waiting_ulitimate);
 		try {
 			mpWaiting.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpWaiting.setDataSource(getApplicationContext(), mUri);
@@ -734,7 +750,8 @@ public class LupinHenshinActivity extends Activity {
 
 	private void ultimateEfect() {
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099663");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.lupin_strush_efect);
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpOther.setDataSource(getApplicationContext(), mUri);
@@ -754,7 +771,8 @@ public class LupinHenshinActivity extends Activity {
 
 	private void soundGunWithCar() {
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099653");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.gun);
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpOther.setDataSource(getApplicationContext(), mUri);
@@ -775,7 +793,8 @@ public class LupinHenshinActivity extends Activity {
 		btnGun.setEnabled(false);
 		btnTunnel.setEnabled(false);
 		mpOther = new MediaPlayer();
-		mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099659");
+		mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+				+ R.raw.in_other_gun_efect);
 		try {
 			mpOther.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mpOther.setDataSource(getApplicationContext(), mUri);
@@ -802,13 +821,16 @@ public class LupinHenshinActivity extends Activity {
 		mpOther = new MediaPlayer();
 		switch (id) {
 		case 0:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099666");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.tune);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099667");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.tune_lupin_blade);
 			break;
 		case 2:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099668");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.tune_lupin_blade_efect);
 			break;
 		}
 		try {
@@ -849,10 +871,12 @@ public class LupinHenshinActivity extends Activity {
 					+ DataCollection.soundInsertCarIntro[selectCar]);
 			break;
 		case 1:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099665");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.system);
 			break;
 		case 2:
-			mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099657");
+			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ R.raw.in_end_efect);
 			break;
 		}
 		try {

@@ -10,7 +10,6 @@ import static velraria.henshinother.krlupin.Sounds.idle;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -91,21 +90,6 @@ public class LupinHenshinActivityTest {
                 instanceof LupinHenshinActivity.MyUncaughtExceptionHandler);
         // buildAds hides the banner; the stand-in's loaded ad, reported as the launch idles, shows it.
         assertEquals(View.VISIBLE, view(R.id.adView).getVisibility());
-    }
-
-    @Test
-    public void soundNumbersInTheCodeNameTheirRawResources() {
-        Resources resources = activity.getResources();
-        String[] names = {"blade", "blade_efect", "break_efect", "break_lupin", null, "gun", "gun_efect",
-                "in_advance", "in_drive", "in_end_efect", "in_next", "in_other_gun_efect", "in_viral",
-                "insert_car", "lupin_strush", "lupin_strush_efect", "out_car", "system", "tune",
-                "tune_lupin_blade", "tune_lupin_blade_efect", "ultimate_lupin", "ultimate_lupin_2",
-                "waiting_end", "waiting_lupin", "waiting_ulitimate"};
-        for (int i = 0; i < names.length; i++) {
-            if (names[i] != null) {
-                assertEquals(names[i], resources.getResourceEntryName(2131099648 + i));
-            }
-        }
     }
 
     @Test
