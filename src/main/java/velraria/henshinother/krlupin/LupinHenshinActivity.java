@@ -184,15 +184,15 @@ public class LupinHenshinActivity extends Activity {
 		}
 		setContentView(R.layout.layout_lupin_gunner);
 
-		btnTunnel = (RelativeLayout) findViewById(R.id.btn_tunel);
-		btnGun = (RelativeLayout) findViewById(R.id.btn_gun);
-		btnCar = (ImageView) findViewById(R.id.btn_car);
-		imTunel = (ImageView) findViewById(R.id.im_tunel);
-		imCar = (ImageView) findViewById(R.id.im_car);
-		imGun = (ImageView) findViewById(R.id.im_gun);
-		gvCar = (GridView) findViewById(R.id.lvGrid);
-		imBlade = (ImageView) findViewById(R.id.im_blade);
-		btnReset = (ImageView) findViewById(R.id.iv_logo);
+		btnTunnel = findViewById(R.id.btn_tunel);
+		btnGun = findViewById(R.id.btn_gun);
+		btnCar = findViewById(R.id.btn_car);
+		imTunel = findViewById(R.id.im_tunel);
+		imCar = findViewById(R.id.im_car);
+		imGun = findViewById(R.id.im_gun);
+		gvCar = findViewById(R.id.lvGrid);
+		imBlade = findViewById(R.id.im_blade);
+		btnReset = findViewById(R.id.iv_logo);
 
 		defaultData();
 
@@ -362,8 +362,8 @@ public class LupinHenshinActivity extends Activity {
 			}
 		});
 
-		RelativeLayout btnShare = (RelativeLayout) findViewById(R.id.rl_share);
-		RelativeLayout btnRingtone = (RelativeLayout) findViewById(R.id.rl_ringtone);
+		RelativeLayout btnShare = findViewById(R.id.rl_share);
+		RelativeLayout btnRingtone = findViewById(R.id.rl_ringtone);
 		btnShare.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -388,7 +388,7 @@ public class LupinHenshinActivity extends Activity {
 
 	private void buildAds() {
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// The banner stays hidden until an ad has loaded or opened, so no empty space is shown.
 		adView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class RingtoneActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_ringtone);
 
-		gvRingtone = (GridView) findViewById(R.id.gv_ringtone);
+		gvRingtone = findViewById(R.id.gv_ringtone);
 		gvRingtone.setAdapter(new AllAdapter(DataCollection.icRingtone, this,
 				DataCollection.nameRingtone, 1));
 		gvRingtone.setOnItemClickListener(new OnItemClickListener() {

@@ -67,14 +67,14 @@ public class AllAdapter extends BaseAdapter {
         } else {
             // A recycled view already has the layout chosen by ringtone, so only its text and
             // image are set again.
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         // Both item layouts must define tv_grid and img_grid.
-        TextView img = (TextView) grid.findViewById(R.id.tv_grid);
+        TextView img = grid.findViewById(R.id.tv_grid);
         img.setText(name[position]);
 
-        ImageView imageView = (ImageView) grid.findViewById(R.id.img_grid);
+        ImageView imageView = grid.findViewById(R.id.img_grid);
         imageView.setImageResource(imgUrl[position]);
 
         return grid;
