@@ -220,12 +220,12 @@ public class LupinHenshinActivity extends Activity {
 
 		gvCar.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int positon,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// All three buttons are disabled here and are enabled again only by resetAll at
 				// the end of the insert chain.
 				statusHorActive = false;
-				selectCar = positon;
+				selectCar = position;
 				btnCar.setImageResource(DataCollection.iconImage[selectCar]);
 				gvCar.setVisibility(View.GONE);
 				btnCar.setEnabled(false);

@@ -71,8 +71,8 @@ public class AllAdapter extends BaseAdapter {
         }
 
         // Both item layouts must define tv_grid and img_grid.
-        TextView img = grid.findViewById(R.id.tv_grid);
-        img.setText(name[position]);
+        TextView textView = grid.findViewById(R.id.tv_grid);
+        textView.setText(name[position]);
 
         ImageView imageView = grid.findViewById(R.id.img_grid);
         imageView.setImageResource(imgUrl[position]);
