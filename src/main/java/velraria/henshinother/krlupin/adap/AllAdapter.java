@@ -52,8 +52,6 @@ public class AllAdapter extends BaseAdapter {
 
         View grid = null;
         if (convertView == null) {
-            grid = new View(context);
-
             // 0 = car grid layout, 1 = ringtone grid layout
             switch (ringtone) {
                 case 0:
