@@ -40,7 +40,6 @@ public class RingtoneActivity extends Activity {
 
 	private void stopRingtone() {
 		if (mpRingtone != null) {
-			mpRingtone.stop();
 			mpRingtone.release();
 			mpRingtone = null;
 		}
